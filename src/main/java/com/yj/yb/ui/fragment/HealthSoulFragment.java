@@ -1,0 +1,31 @@
+package com.yj.yb.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yj.yb.R;
+
+/**
+ * Shows the bundled health_soul.html page through the CordovaFragment base class.
+ */
+public class HealthSoulFragment extends CordovaFragment {
+    private boolean init;
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, CordovaContext proxy, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_health_soul, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Loads the page only once, even if onViewCreated runs again.
+        if (!init) {
+            init = true;
+            assignViews(view);
+            initViews("file:///android_asset/health_soul.html");
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.yj.yb.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yj.yb.R;
+
+/**
+ * Loads the bundled topic_knot.html page once, on the first view creation.
+ */
+public class TopicKnotFragment extends CordovaFragment
+{
+    private boolean init;
+    
+    @Override
+    protected View onCreateView(LayoutInflater inflater, CordovaContext proxy, ViewGroup container,
+            Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.fragment_topic_knot, container, false);
+        return view;
+    }
+    
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        // The init flag keeps the page from loading again when the view is created once more.
+        if (!init) {
+            init = true;
+            assignViews(view);
+            initViews("file:///android_asset/topic_knot.html");
+        }
+    }
+}
