@@ -10,6 +10,8 @@ import com.lidroid.xutils.exception.DbException;
 import com.pgyersdk.Pgy;
 import com.pgyersdk.activity.FeedbackActivity;
 import com.pgyersdk.crash.PgyCrashManager;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.XGPushService;
 import com.yj.yb.kit.LogKit;
@@ -44,7 +46,7 @@ public final class App extends Application {
     public void bindPushService() {
         // Registers with the user's uuid as account when a user is stored, otherwise anonymously;
         // the push service is started either way.
-        UserModel user = getUser();
+        UserModel user = getUser_2();
         if (user == null) {
             XGPushManager.registerPush(this);
         } else {
@@ -94,7 +96,7 @@ public final class App extends Application {
      *
      * @return 当前用户
      */
-    public UserModel getUser() {
+    public UserModel getUser_2() {
         // A null cache triggers a database read on each call while no user is stored.
         if (user == null) {
             DbUtils db = db();
@@ -154,6 +156,9 @@ public final class App extends Application {
             Pgy.setDebug(false);
             PgyCrashManager.register(this);
             FeedbackActivity.setBarImmersive(true);
+            // Cordova's sources bring an old OkHttp that Picasso would pick up and fail on, so
+            // images load through HttpURLConnection.
+            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this)).build());
         } catch (Exception e) {
             LogKit.e(App.class, e.getMessage(), e);
         }

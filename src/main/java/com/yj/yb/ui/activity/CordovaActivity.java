@@ -20,6 +20,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.concurrent.ExecutorService;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.Config;
 import org.apache.cordova.CordovaChromeClient;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -69,14 +70,15 @@ public class CordovaActivity extends Activity implements CordovaInterface, View.
         if (back != null) back.setOnClickListener(this);
         if (menu != null) menu.setOnClickListener(this);
         if (appView != null) {
+            // Set up at once, so that onResume and onPause find the view ready; only the page
+            // load waits for the post.
+            init(appView);
             if (pull != null) {
                 pull.setPtrHandler(this);
-                // Setup runs through post, so it happens after the current layout pass. This also
-                // delays the page load until the view is attached.
+                // The page load runs through post, so it waits until the view is attached.
                 pull.post(new Runnable() {
                     @Override
                     public void run() {
-                        init(appView);
                         loadUrl(appView, url);
                     }
                 });
@@ -84,7 +86,6 @@ public class CordovaActivity extends Activity implements CordovaInterface, View.
                 appView.post(new Runnable() {
                     @Override
                     public void run() {
-                        init(appView);
                         loadUrl(appView, url);
                     }
                 });
@@ -162,11 +163,11 @@ public class CordovaActivity extends Activity implements CordovaInterface, View.
     protected final void init(CordovaWebView webView, CordovaWebViewClient webViewClient, CordovaChromeClient webChromeClient) {
         // Replaces the field, so later lifecycle calls act on this view.
         appView = webView;
-        appView.setWebViewClient(webViewClient);
-        appView.setWebChromeClient(webChromeClient);
+        CordovaKit.init(getActivity());
+        // Two-phase init: the view keeps these clients, so the first loadUrl does not replace them.
+        appView.init(this, webViewClient, webChromeClient, Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
         webViewClient.setWebView(appView);
         webChromeClient.setWebView(appView);
-        CordovaKit.init(getActivity());
     }
 
     protected final void loadUrl(CordovaWebView webView, String url) {

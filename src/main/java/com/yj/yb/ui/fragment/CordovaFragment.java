@@ -24,6 +24,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.concurrent.ExecutorService;
 
+import org.apache.cordova.Config;
 import org.apache.cordova.CordovaChromeClient;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -55,6 +56,9 @@ public abstract class CordovaFragment extends Fragment implements CordovaInterfa
      */
     protected void initViews(final String url) {
         if (appView != null) {
+            // Set up at once, so that onResume and onPause find the view ready; only the page
+            // load waits for the post.
+            init(appView);
             if (pull != null) {
                 pull.setPtrHandler(this);
                 // Posting waits until the view is attached and laid out; the pull layout is posted
@@ -62,7 +66,6 @@ public abstract class CordovaFragment extends Fragment implements CordovaInterfa
                 pull.post(new Runnable() {
                     @Override
                     public void run() {
-                        init(appView);
                         loadUrl(appView, url);
                     }
                 });
@@ -70,7 +73,6 @@ public abstract class CordovaFragment extends Fragment implements CordovaInterfa
                 appView.post(new Runnable() {
                     @Override
                     public void run() {
-                        init(appView);
                         loadUrl(appView, url);
                     }
                 });
@@ -133,13 +135,12 @@ public abstract class CordovaFragment extends Fragment implements CordovaInterfa
 
     protected final void init(CordovaWebView appView, CordovaWebViewClient webViewClient, CordovaChromeClient webChromeClient) {
         this.appView = appView;
-        this.appView.setWebViewClient(webViewClient);
-        this.appView.setWebChromeClient(webChromeClient);
+        CordovaKit.init(getActivity());
+        // Two-phase init: the view keeps these clients, so the first loadUrl does not replace them.
+        this.appView.init(this, webViewClient, webChromeClient, Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
 
         webViewClient.setWebView(this.appView);
         webChromeClient.setWebView(this.appView);
-
-        CordovaKit.init(getActivity());
     }
 
     protected final void loadUrl(CordovaWebView appView, String url) {

@@ -113,7 +113,7 @@ public class RecordCalendarFragment extends CaldroidFragment
             // Before the selection is cleared, the previously selected record's cell gets the
             // menses background again, since clearing would otherwise leave it without one.
             if (selectedMenses != null) {
-                setBackgroundResourceForDate(R.drawable.calendar_menses_cell_bg,
+                setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.calendar_menses_cell_bg),
                         DateKit.parse(selectedMenses.getDate()));
             }
             
@@ -125,7 +125,7 @@ public class RecordCalendarFragment extends CaldroidFragment
             // cell background.
             selectedMenses = getMenses(date);
             if (selectedMenses != null) {
-                setBackgroundResourceForDate(R.drawable.calendar_menses_cell_bg,
+                setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.calendar_menses_cell_bg),
                         DateKit.parse(selectedMenses.getDate()));
             }
             
@@ -150,7 +150,7 @@ public class RecordCalendarFragment extends CaldroidFragment
         if (!menses.isEmpty()) {
             refreshView = true;
             for (RecordModel record : menses) {
-                clearBackgroundResourceForDate(DateKit.parse(record.getDate()));
+                clearBackgroundDrawableForDate(DateKit.parse(record.getDate()));
             }
         }
         
@@ -158,7 +158,7 @@ public class RecordCalendarFragment extends CaldroidFragment
         if (!newMenses.isEmpty()) {
             refreshView = true;
             for (RecordModel node : newMenses) {
-                setBackgroundResourceForDate(R.drawable.calendar_menses_cell_bg, DateKit.parse(node.getDate()));
+                setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.calendar_menses_cell_bg), DateKit.parse(node.getDate()));
             }
             // 重设
             if (selectedMenses != null && !newMenses.contains(selectedMenses)) {
