@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import stub.api.ApiRequest.Refusal;
 import stub.api.ApiRequest.Upload;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,7 +33,6 @@ public final class ApiServer {
 
     private final HttpServer server;
     private final int port;
-    private final String seedText;
     private final JSONObject seed;
     private final List<JSONObject> users;
     private final List<JSONObject> topics;
@@ -47,8 +44,7 @@ public final class ApiServer {
     private int lastRecordId;
 
     private ApiServer(int port) throws IOException {
-        seedText = readSeed();
-        seed = JSON.parseObject(seedText, Feature.OrderedField);
+        seed = JSON.parseObject(readSeed(), Feature.OrderedField);
         users = seedList("users");
         topics = seedList("topics");
         for (JSONObject t : topics) lastTopicId = Math.max(lastTopicId, t.getIntValue("id"));
@@ -104,7 +100,7 @@ public final class ApiServer {
                 send(ex, 200, "text/plain; charset=UTF-8", "YB API stand-in".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/upload/")) {
                 String name = path.substring("/upload/".length());
-                byte[] data = upload(name);
+                byte[] data = uploads.get(name);
                 send(ex, data == null ? 404 : 200, data == null ? null : contentType(name), data);
             } else if (path.startsWith("/api/")) {
                 ApiRequest r = new ApiRequest(ex);
@@ -506,20 +502,6 @@ public final class ApiServer {
     // ---- uploads and seed ---------------------------------------------------------------------
 
     /** A posted file, or a generated plain image for a path the seed names, else null. */
-    private byte[] upload(String name) throws IOException {
-        byte[] data = uploads.get(name);
-        if (data == null && (seedText.contains("/upload/" + name + "\"") || seedText.contains("/upload/" + name + ","))) {
-            String ext = extension(name);
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0xC0C0C0 | (name.hashCode() & 0x3F3F3F);
-            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, ext.equals(".png") ? "png" : ext.equals(".gif") ? "gif" : "jpg", out);
-            uploads.put(name, data = out.toByteArray());
-        }
-        return data;
-    }
-
     private static String contentType(String name) {
         String ext = extension(name).substring(1);
         return "image/" + (Arrays.asList("png", "gif", "webp", "bmp").contains(ext) ? ext : "jpeg");

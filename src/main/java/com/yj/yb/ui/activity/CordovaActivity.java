@@ -207,9 +207,9 @@ public class CordovaActivity extends Activity implements CordovaInterface, View.
     @Override
     public void onDestroy() {
         if (appView != null) {
-            // Plugins are destroyed after the view, and both happen before super.onDestroy.
+            // handleDestroy also destroys the plugins (a second onDestroy would unregister their
+            // receivers twice and throw); it happens before super.onDestroy.
             appView.handleDestroy();
-            if (appView.pluginManager != null) appView.pluginManager.onDestroy();
         }
         super.onDestroy();
     }

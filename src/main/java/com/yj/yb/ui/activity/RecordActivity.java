@@ -196,15 +196,15 @@ public abstract class RecordActivity extends Activity implements View.OnClickLis
         Intent intent = getIntent();
         like = intent.getStringExtra("like");
         date = intent.getStringExtra("date");
+        setContentView(getContentViewLayoutResID());
+        assignViews();
         // Without a user, like and date there is nothing to query, so the activity closes before
-        // any view is set up.
+        // its views are wired or anything is loaded (subclasses still set the header title).
         if (user == null || like == null || date == null) {
             finish();
             return;
         }
 
-        setContentView(getContentViewLayoutResID());
-        assignViews();
         initViews();
     }
 

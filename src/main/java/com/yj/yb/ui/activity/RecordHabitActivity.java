@@ -63,7 +63,7 @@ public class RecordHabitActivity extends RecordActivity implements DialogInterfa
                 break;
             case 5: //心情日记
                 Intent intent = new Intent(this, RecordDiaryActivity.class);
-                intent.putExtra("date", record.getDate());
+                intent.putExtra("date", date);
                 intent.putExtra("record", record);
                 startActivityForResult(intent, 0x219);
                 break;

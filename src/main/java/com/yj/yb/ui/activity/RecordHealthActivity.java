@@ -91,7 +91,7 @@ public class RecordHealthActivity extends RecordActivity {
         int[] range = ranges[index];
         if(options1 > 0) {
             options1 += range[0] - 1;
-            if(options2 > 0) {
+            if(range.length == 4) {//second wheel index 0 is range[2], e.g. 10 for the low pressure
                 options2 += range[2];
             }
         } else {

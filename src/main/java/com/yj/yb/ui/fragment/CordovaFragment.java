@@ -191,13 +191,10 @@ public abstract class CordovaFragment extends Fragment implements CordovaInterfa
 
     @Override
     public void onDestroy() {
-        // The plugin manager is destroyed after the web view so plugins get their cleanup even
-        // when the fragment is torn down.
+        // handleDestroy also destroys the plugins, so they get their cleanup when the fragment is
+        // torn down.
         if (appView != null) {
             appView.handleDestroy();
-            if (appView.pluginManager != null) {
-                appView.pluginManager.onDestroy();
-            }
         }
         super.onDestroy();
     }

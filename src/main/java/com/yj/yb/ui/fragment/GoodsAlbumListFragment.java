@@ -58,6 +58,23 @@ public class GoodsAlbumListFragment extends Fragment implements PtrHandler, Hold
         this.classify = classify;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates (rotation) gets its type and classify back from here
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            classify = savedInstanceState.getInt("classify");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("classify", classify);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
