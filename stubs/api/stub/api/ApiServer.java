@@ -501,7 +501,6 @@ public final class ApiServer {
 
     // ---- uploads and seed ---------------------------------------------------------------------
 
-    /** A posted file, or a generated plain image for a path the seed names, else null. */
     private static String contentType(String name) {
         String ext = extension(name).substring(1);
         return "image/" + (Arrays.asList("png", "gif", "webp", "bmp").contains(ext) ? ext : "jpeg");
