@@ -20,6 +20,7 @@ import java.util.*;
  * Answers the app's api/... calls from seed.json plus what was posted (state per instance).
  * Clients use it as their HTTP proxy, so request lines carry absolute URIs: routing is by path only.
  * Replies are {"stateCode":..,"message":..,"result":"<json text>"}; unknown paths get HTTP 404.
+ * /upload/... serves posted pictures and the seed's placeholder pictures (stubs/api/upload).
  */
 public final class ApiServer {
 
@@ -101,6 +102,7 @@ public final class ApiServer {
             } else if (path.startsWith("/upload/")) {
                 String name = path.substring("/upload/".length());
                 byte[] data = uploads.get(name);
+                if (data == null && name.matches("[\\w-]+\\.\\w+")) data = resource("upload/" + name); // the seed's pictures
                 send(ex, data == null ? 404 : 200, data == null ? null : contentType(name), data);
             } else if (path.startsWith("/api/")) {
                 ApiRequest r = new ApiRequest(ex);
@@ -535,13 +537,20 @@ public final class ApiServer {
     }
 
     private static String readSeed() throws IOException {
-        InputStream in = ApiServer.class.getResourceAsStream("/seed.json");
-        for (String f : new String[]{"stubs/api/seed.json", "seed.json"}) {
+        byte[] data = resource("seed.json");
+        if (data == null) throw new IllegalStateException("seed.json not found (classpath /seed.json or stubs/api/seed.json)");
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** A file of the seed data (seed.json, upload/...) from the classpath or stubs/api; null when absent. */
+    private static byte[] resource(String name) throws IOException {
+        InputStream in = ApiServer.class.getResourceAsStream("/" + name);
+        for (String f : new String[]{"stubs/api/" + name, name}) {
             if (in == null && new File(f).isFile()) in = new FileInputStream(f);
         }
-        if (in == null) throw new IllegalStateException("seed.json not found (classpath /seed.json or stubs/api/seed.json)");
+        if (in == null) return null;
         try (InputStream closing = in) {
-            return new String(ApiRequest.readAll(closing), StandardCharsets.UTF_8);
+            return ApiRequest.readAll(closing);
         }
     }
 }

@@ -130,11 +130,6 @@ public class OptionsPopupWindow extends PopupWindow {
         fill(2, list3());
     }
 
-    public void setSelectOptions(int option1, int option2, int option3) {
-        setSelectOptions(option1, option2);
-        select(2, option3);
-    }
-
     /** Refreshes wheels 2 and 3 after wheel 1 changed. */
     private void relink() {
         fill(1, list2());

@@ -26,6 +26,12 @@ public class ApiRule extends ExternalResource {
         server.stop();
     }
 
+    /** Runs the main looper for a second of real time: a request already sent has its reply by then. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds; replies arrive there. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

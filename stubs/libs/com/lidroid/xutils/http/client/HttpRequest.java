@@ -3,7 +3,7 @@ package com.lidroid.xutils.http.client;
 
 public final class HttpRequest {
 
-    public enum HttpMethod { GET, POST, PUT, DELETE, HEAD }
+    public enum HttpMethod { GET, POST }
 
     private HttpRequest() {
     }

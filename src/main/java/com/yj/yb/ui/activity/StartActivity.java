@@ -21,9 +21,4 @@ public class StartActivity extends Activity {
             }
         }, 2000);
     }
-
-    @Override
-    public void onBackPressed() {
-        // The splash cannot be skipped with back, which would close it before the delay.
-    }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
+import com.yj.yb.App;
 import com.yj.yb.R;
 import com.yj.yb.kit.DateKit;
 import com.yj.yb.model.RecordModel;
@@ -158,7 +159,7 @@ public class RecordCalendarFragment extends CaldroidFragment
         if (!newMenses.isEmpty()) {
             refreshView = true;
             for (RecordModel node : newMenses) {
-                setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.calendar_menses_cell_bg), DateKit.parse(node.getDate()));
+                setBackgroundDrawableForDate(App.me().getResources().getDrawable(R.drawable.calendar_menses_cell_bg), DateKit.parse(node.getDate()));
             }
             // 重设
             if (selectedMenses != null && !newMenses.contains(selectedMenses)) {

@@ -18,10 +18,6 @@ public class FragmentViewPager extends ViewPager {
 
     private boolean slidable = true;
 
-    public FragmentViewPager(Context context) {
-        super(context);
-    }
-
     public FragmentViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class PullToRefreshLayout extends PtrClassicFrameLayout {
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

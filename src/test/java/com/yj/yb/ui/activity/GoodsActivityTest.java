@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -27,7 +28,7 @@ public class GoodsActivityTest {
         GoodsModel g = new GoodsModel();
         g.setName("碎花连衣裙");
         g.setPrice(12.5);
-        g.setPics("/upload/g1a.jpg,/upload/g1b.jpg");
+        g.setPics("/upload/red.png,/upload/orange.png");
         g.setUrl(url);
         g.setContent("舒适百搭");
         return Robolectric.buildActivity(GoodsActivity.class, new Intent().putExtra("model", g)).setup().get();
@@ -46,6 +47,8 @@ public class GoodsActivityTest {
         assertEquals("舒适百搭", text(a, R.id.content));
         SliderLayout slider = a.findViewById(R.id.slider);
         assertEquals(2, slider.getPagerIndicator().getChildCount());
+        ImageView picture = slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image);
+        RecordActivityTest.until(() -> picture.getDrawable() != null); // the stand-in's picture arrived
         a.findViewById(R.id.buy).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsLinkActivity.class.getName(), next.getComponent().getClassName());

@@ -88,7 +88,7 @@ public class GoodsListActivityTest {
         ApiRule.await(() -> grid.getCount() == 27);
         System.setProperty("http.proxyPort", "1"); // any request now fails with a toast
         a.onScrollLastItem(grid);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ApiRule.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         System.setProperty("http.proxyPort", String.valueOf(api.server.port()));
         ((PullToRefreshLayout) a.findViewById(R.id.pull)).autoRefresh();

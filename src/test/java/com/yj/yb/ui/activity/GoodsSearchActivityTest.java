@@ -59,7 +59,7 @@ public class GoodsSearchActivityTest {
     public void anEmptyKeywordIsRefusedAndNothingIsSent() {
         start();
         search("", KeyEvent.KEYCODE_ENTER);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ApiRule.settle(); // a search sent would list every goods
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertEquals("请输入搜索关键字", search.getError().toString());
         assertEquals(0, grid.getCount());

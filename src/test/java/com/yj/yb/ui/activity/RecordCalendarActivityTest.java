@@ -2,6 +2,7 @@ package com.yj.yb.ui.activity;
 
 import static com.yj.yb.ui.activity.RecordActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,21 @@ public class RecordCalendarActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName() + today.substring(0, 7) + today, next.getComponent().getClassName() + next.getStringExtra("like") + next.getStringExtra("date"));
         }
+    }
+
+    @Test
+    public void leavingBeforeTheMensesReplyShowsNoError() throws Exception {
+        login("u-demo");
+        String today = DateKit.format(new Date());
+        post("menses", "val=1&date=" + today);
+        RecordCalendarFragment calendar;
+        synchronized (api.server) { // the stand-in answers one request at a time under this lock
+            ActivityController<RecordCalendarActivity> controller = Robolectric.buildActivity(RecordCalendarActivity.class).setup();
+            calendar = (RecordCalendarFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.calendarFrame);
+            controller.pause().stop().destroy();
+        }
+        ApiRule.await(() -> marked(calendar, today) || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean marked(RecordCalendarFragment calendar, String day) {

@@ -102,6 +102,7 @@ public class TopicAddActivityTest {
         login();
         start(null);
         assertNull(slot(R.id.upload2).getDrawable());
+        assertNotNull(slot(R.id.upload3).getBackground()); // empty slots still show
         slot(R.id.upload1).performClick();
         String first = pick(16);
         assertEquals(first, slot(R.id.upload1).getTag());

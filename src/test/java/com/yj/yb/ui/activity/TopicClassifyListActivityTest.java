@@ -39,7 +39,7 @@ public class TopicClassifyListActivityTest {
         list.performItemClick(null, 1, 1);
         Intent topics = shadowOf(a).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), topics.getComponent().getClassName());
-        assertEquals("classify=5&name=运动健身&info=一起动起来&cover=/upload/tc5。jpg", topics.getStringExtra("params"));
+        assertEquals("classify=5&name=运动健身&info=一起动起来&cover=/upload/purple。png", topics.getStringExtra("params"));
 
         a.findViewById(R.id.search).performClick();
         Intent search = shadowOf(a).getNextStartedActivity();

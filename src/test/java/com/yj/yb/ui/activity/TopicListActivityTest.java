@@ -26,7 +26,7 @@ public class TopicListActivityTest {
 
     @Test
     public void showsTheClassifyPage_menuPostsInItAndOkReloads() {
-        String params = "classify=2&name=美容心得&info=分享护肤经验&cover=/upload/tc2。jpg";
+        String params = "classify=2&name=美容心得&info=分享护肤经验&cover=/upload/green。png";
         ActivityController<TopicListActivity> c = Robolectric.buildActivity(TopicListActivity.class, new Intent().putExtra("params", params)).setup();
         TopicListActivity a = c.get();
         assertEquals("file:///android_asset/topic_list.html?" + params, page(a.appView));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthPagerFragmentTest {
@@ -45,9 +46,11 @@ public class HealthPagerFragmentTest {
         f.onScrollLastItem(list);
         ApiRule.await(() -> list.getCount() == 2 + 11);
         assertEquals(5, ((TopicModel) list.getItemAtPosition(12)).getId());
+        System.setProperty("http.proxyPort", "1"); // any request now fails with a toast
         f.onScrollLastItem(list); // the last page was not full: nothing more to load
-        ApiRule.await(() -> true);
-        assertEquals(2 + 11, list.getCount());
+        ApiRule.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        System.setProperty("http.proxyPort", String.valueOf(api.server.port()));
 
         BaseSliderView slide = slider.getCurrentSlider();
         int id = slide.getBundle().getInt("id");

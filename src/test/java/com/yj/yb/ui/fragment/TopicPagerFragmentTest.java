@@ -69,7 +69,7 @@ public class TopicPagerFragmentTest {
         assertEquals("id=" + id, started(main, TopicActivity.class));
 
         list.performItemClick(null, 1, 0);
-        assertEquals("classify=1&name=情感交流&info=说说心里话&cover=/upload/tc1。jpg", started(main, TopicListActivity.class));
+        assertEquals("classify=1&name=情感交流&info=说说心里话&cover=/upload/orange。png", started(main, TopicListActivity.class));
         list.performItemClick(null, 0, 0); // header
         list.performItemClick(null, 8, 0); // footer
         assertNull(shadowOf(main).getNextStartedActivity());
