@@ -110,12 +110,12 @@ public class AppPlugin extends CordovaPlugin {
 
     private void setUser(final String json, final CallbackContext callbackContext) {
         Activity activity = cordova.getActivity();
-        // The parse and save happen later on the UI thread, so success is sent before the user is
-        // stored and before a parse failure could be seen.
+        // The text is parsed here, so a parse failure reaches execute and answers ERROR; the save
+        // happens later on the UI thread, so success is sent before the user is stored.
+        final UserModel user = JSON.parseObject(json, UserModel.class);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserModel user = JSON.parseObject(json, UserModel.class);
                 App.me().setUser(user);
             }
         });

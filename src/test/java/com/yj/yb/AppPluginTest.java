@@ -138,6 +138,18 @@ public class AppPluginTest {
     public void badCallsAnswerErrors() throws Exception {
         assertEquals(Status.JSON_EXCEPTION.ordinal(), call(web, "toast", "[]").getStatus());
         assertEquals(Status.INVALID_ACTION.ordinal(), call(web, "share", "[]").getStatus());
+        PluginResult[] bad = new PluginResult[1]; // the bridge calls from its own thread
+        Thread bridge = new Thread(() -> {
+            try {
+                bad[0] = call(web, "setUser", "[\"not json\"]");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Status.ERROR.ordinal(), bad[0].getStatus());
 
         // In the home screen's tab 5 the host is not a CordovaActivity.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -16,7 +16,7 @@ public final class ApiKit {
     public static String getUrl(String api) {
         if (api != null && api.length() > 0
                 && !api.startsWith(ConfigKit.DOMAIN)
-                && !api.startsWith("http://")) {
+                && !api.startsWith("http://") && !api.startsWith("https://")) {
             if (api.startsWith("/")) {
                 // For example "/user/login" becomes DOMAIN + "/user/login"; "user/login" gets a
                 // "/" inserted first.

@@ -198,6 +198,7 @@ public class GoodsAlbumListActivity extends AppCompatActivity implements View.On
             // An empty cover shows the plain color instead of starting an image load. Either way
             // the recycled view never keeps the previous row's picture.
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).

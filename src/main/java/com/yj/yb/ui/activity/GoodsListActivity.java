@@ -180,6 +180,8 @@ public class GoodsListActivity extends AppCompatActivity implements
             // An album id of 0 or less is sent as null, and each sort goes as its spinner's
             // selected index. Nothing is requested while model is null.
             ApiKit.post("api/goods", new Object[]{"page", page, "album", model.getId() > 0 ? model.getId() : null, "sortTime", sortTime.getSelectedItemPosition(), "sortPrice", sortPrice.getSelectedItemPosition()}, pullApiCallBack);
+        } else {
+            pull.refreshComplete();
         }
     }
 
@@ -230,6 +232,7 @@ public class GoodsListActivity extends AppCompatActivity implements
             // An empty cover shows the plain color, so a recycled cell does not keep the previous
             // item's image.
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).

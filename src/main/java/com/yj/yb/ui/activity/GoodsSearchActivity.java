@@ -46,6 +46,7 @@ public class GoodsSearchActivity extends AppCompatActivity implements View.OnCli
 
     private PullApiCallBack pullApiCallBack;
     private int page;
+    private String name;
 
     private void assignViews() {
         back = (ImageView) findViewById(R.id.back);
@@ -116,7 +117,8 @@ public class GoodsSearchActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void goods() {
-        String name = search.getText().toString();
+        // Later pages keep the keyword that page 1 was searched with.
+        if (page <= 1) name = search.getText().toString();
         // An empty keyword never reaches the server, and the refresh indicator must be closed here
         // because no callback will close it.
         if (StringKit.isEmpty(name)) {
@@ -183,6 +185,7 @@ public class GoodsSearchActivity extends AppCompatActivity implements View.OnCli
         public void onBind(GoodsModel data) {
             String path = data.getCover();
             if (StringKit.isEmpty(path)) {
+                Picasso.with(App.me()).cancelRequest(cover);
                 cover.setImageResource(R.color.light);
             } else {
                 // Images are scaled to 320x320; the light colour stands in while loading and when

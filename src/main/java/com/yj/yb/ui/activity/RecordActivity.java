@@ -132,7 +132,9 @@ public abstract class RecordActivity extends Activity implements View.OnClickLis
         pullCallBack = new PullApiCallBack(pull, new ApiCallBack() {
             @Override
             public synchronized void onSuccess(ApiMsg apiMsg) throws Exception {
-                if (apiMsg.isSuccess()) {
+                // In a chain a failed step still takes its row (an empty one), so rows keep
+                // matching apis by index.
+                if (apiMsg.isSuccess() || apis != null && indexInApis >= 0) {
                     // The expandable adapter is always fully replaced by each response.
                     if (expandableAdapter != null) {
                         if (!expandableAdapter.isEmpty()) {
@@ -152,7 +154,7 @@ public abstract class RecordActivity extends Activity implements View.OnClickLis
                             // With chained apis each response supplies a single record for date,
                             // looked up over 31 days by getByDate, so row i corresponds to
                             // apis[i].
-                            RecordModel target = RecordModel.getByDate(RecordModel.parse(apiMsg.getResult()), date, 31);
+                            RecordModel target = apiMsg.isSuccess() ? RecordModel.getByDate(RecordModel.parse(apiMsg.getResult()), date, 31) : null;
                             // indexInApis of -1 means a single api was reloaded outside the chain,
                             // so its row is replaced in place at that api's position.
                             if (indexInApis == -1) {

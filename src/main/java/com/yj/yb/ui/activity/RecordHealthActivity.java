@@ -50,11 +50,11 @@ public class RecordHealthActivity extends RecordActivity {
         api = apis[index];
         record = RecordModel.nonNull(adapter.getItem(index), date);
         picker = menuDialogs[index];
+        int[] range = ranges[index];
         if (picker == null) {
             menuDialogs[index] = picker = new OptionsPicker(this);
             picker.setOnOptionsSelectListener(this);
             picker.setTitle(names[index]);
-            int[] range = ranges[index];
             picker.addPicker("0");
             picker.addPicker(range[0], range[1]);//数值范围
             if (range.length == 4) {
@@ -64,24 +64,24 @@ public class RecordHealthActivity extends RecordActivity {
             //设置NP之间的label
             String[] label = labels[index];
             picker.setLabels(label[0], label[1]);
-            //设置数值
-            int[] options = new int[] { 0, 0 };
-            if(record.getSbp() != null && record.getDbp() != null) {
-                options[0] = record.getSbp();
-                options[1] = record.getDbp();
-            } else if(record.getVal() != null) {
-                options[0] = record.getVal().intValue();
-                String decimal = Float.toString(record.getVal().floatValue());
-                options[1] = Integer.valueOf(decimal.substring(decimal.indexOf(".") + 1));
-            }
-            if(options[0] > 0) {
-                options[0] -= range[0] - 1;
-            }
-            if(options[1] > 0) {
-                options[1] -= range[2];
-            }
-            picker.setSelectOptions(options[0], options[1]);
         }
+        //设置数值（每次打开都取当前记录）
+        int[] options = new int[] { 0, 0 };
+        if(record.getSbp() != null && record.getDbp() != null) {
+            options[0] = record.getSbp();
+            options[1] = record.getDbp();
+        } else if(record.getVal() != null) {
+            options[0] = record.getVal().intValue();
+            String decimal = Float.toString(record.getVal().floatValue());
+            options[1] = Integer.valueOf(decimal.substring(decimal.indexOf(".") + 1));
+        }
+        if(options[0] > 0) {
+            options[0] -= range[0] - 1;
+        }
+        if(options[1] > 0) {
+            options[1] -= range[2];
+        }
+        picker.setSelectOptions(options[0], options[1]);
         picker.show(view);
     }
 

@@ -95,6 +95,10 @@ public class TopicAddActivity extends Activity implements View.OnClickListener {
                     display(uploads[i], path);
                 }
             }
+            // The slot that the selector or cropper was opened for gets its result.
+            if (savedInstanceState.containsKey("upload")) {
+                upload = (ImageView) findViewById(savedInstanceState.getInt("upload"));
+            }
         }
     }
 
@@ -140,6 +144,9 @@ public class TopicAddActivity extends Activity implements View.OnClickListener {
                 // Only slots whose tag is a String path are saved, so empty slots are left out.
                 outState.putString("upload" + (i + 1), String.valueOf(tag));
             }
+        }
+        if (upload != null) {
+            outState.putInt("upload", upload.getId());
         }
         super.onSaveInstanceState(outState);
     }

@@ -144,6 +144,7 @@ public class TopicClassifyListActivity extends AppCompatActivity implements Radi
         public void onBind(TopicClassifyModel item) {
             String cover = item.getCover();
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 // Cover paths are made to start with "/" before the server URL is built.

@@ -146,6 +146,7 @@ public class GoodsAlbumClassifyFragment extends Fragment implements View.OnClick
         public void onBind(GoodsAlbumClassifyModel item) {
             String cover = item.getCover();
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).load(ApiKit.getUrl(cover)).placeholder(R.color.light).resize(720, 360).into(this.cover);

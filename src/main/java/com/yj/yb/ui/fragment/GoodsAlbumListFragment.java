@@ -175,6 +175,7 @@ public class GoodsAlbumListFragment extends Fragment implements PtrHandler, Hold
             title.setText(item.getTitle());
             String cover = item.getCover();
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).load(ApiKit.getUrl(cover)).placeholder(R.color.light).resize(720, 360).into(this.cover);

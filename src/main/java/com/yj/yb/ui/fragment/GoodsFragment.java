@@ -247,6 +247,7 @@ public class GoodsFragment extends Fragment implements PtrHandler, HolderBuilder
         public void onBind(GoodsModel item) {
             String img = item.getCover();
             if (StringKit.isEmpty(img)) {
+                Picasso.with(App.me()).cancelRequest(cover);
                 cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).load(ApiKit.getUrl(img)).placeholder(R.color.light)

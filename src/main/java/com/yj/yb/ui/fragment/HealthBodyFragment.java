@@ -228,6 +228,7 @@ public class HealthBodyFragment extends Fragment implements PtrHandler, HolderBu
         public void onBind(TopicModel item) {
             String img = item.getCover();
             if (StringKit.isEmpty(img)) {
+                Picasso.with(App.me()).cancelRequest(cover);
                 cover.setImageResource(R.color.light);
             } else {
                 Picasso.with(App.me()).load(ApiKit.getUrl(img))

@@ -257,6 +257,7 @@ public class TopicClassifyFragment extends Fragment
             // No cover shows a plain colour; otherwise the path gets a leading slash and is
             // resolved against the API base URL.
             if (StringKit.isEmpty(cover)) {
+                Picasso.with(App.me()).cancelRequest(this.cover);
                 this.cover.setImageResource(R.color.light);
             } else {
                 if (!cover.startsWith("/")) {

@@ -163,9 +163,9 @@ public final class DialogApiCallBack extends ApiCallBack implements DialogInterf
                             try {
                                 callback.onSuccess(msg);
                             } catch (Exception e) {
-                                // Errors from the wrapped success handler go to this class's
-                                // onFailure; the dialog field is null by then, so it only logs.
-                                DialogApiCallBack.this.onFailure(e, e.getMessage());
+                                // Errors from the wrapped success handler go to its own onFailure,
+                                // since this dialog is closed by then.
+                                callback.onFailure(e, e.getMessage());
                             }
                         }
                     }
@@ -214,8 +214,9 @@ public final class DialogApiCallBack extends ApiCallBack implements DialogInterf
 
     @Override
     public void onCancelled() {
-        // The wrapped callback hears of cancellation only while the dialog is still showing.
-        if (dialog != null && dialog.isShowing()) {
+        // The wrapped callback hears of cancellation unless an outcome already took the dialog; a
+        // back press has closed the dialog by now, so it need not be showing.
+        if (dialog != null) {
             dialog.cancel();
             dialog = null;
             if (callback != null) {

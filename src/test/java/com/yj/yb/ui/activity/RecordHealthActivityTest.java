@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.yj.yb.ApiRule;
+import com.yj.yb.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,5 +38,23 @@ public class RecordHealthActivityTest {
         pick(health, 3, 8);
         assertEquals("体温:37.8°C", row(health, 3));
         assertEquals("37.8", post("temperature", "like=2016-03").get(0).getVal().toString());
+    }
+
+    @Test
+    public void aRefusedStepKeepsAnEmptyRowSoLaterSavesHitTheirOwnRow() {
+        login("u-demo");
+        RecordHealthActivity health = start(RecordHealthActivity.class, "2016-03", "2016-03-07");
+        UserModel user = health.user;
+        synchronized (api.server) { // the first step is sent and held; the rest go as an unknown user
+            until(() -> health.pull.isRefreshing());
+            health.user = new UserModel();
+            health.user.setUuid("u-gone");
+        }
+        until(() -> health.indexInApis == -1);
+        assertEquals("血压:,脉搏:,体温:,体重:", rows(health));
+        health.user = user;
+        shadowOf(health.list).performItemClick(3);
+        pick(health, 3, 8);
+        assertEquals("血压:,脉搏:,体温:37.8°C,体重:", rows(health));
     }
 }

@@ -44,6 +44,6 @@ public class RecordMensesActivityTest {
         RecordMensesActivity menses = start(RecordMensesActivity.class, "2016-03", "2016-03-07");
         until(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()) && menses.indexInApis == -1);
         assertEquals(false, menses.pull.isRefreshing());
-        assertEquals(1, menses.list.getCount());
+        assertEquals("经期:,经血量:,经血颜色:,心情:,胃口:,睡眠:", rows(menses)); // an empty row per refused step
     }
 }

@@ -148,11 +148,12 @@ public class TopicAddActivityTest {
         slot(R.id.upload1).performClick();
         String first = pick(8);
         slot(R.id.upload2).performClick();
-        String second = pick(8);
 
-        Bundle state = new Bundle();
+        Bundle state = new Bundle(); // recreated while the selector is open
         c.saveInstanceState(state);
         start(state);
+        String second = image(8);
+        shadowOf(a).callOnActivityResult(0x1b4, Activity.RESULT_OK, new Intent().putExtra("path", second));
         assertEquals(first, slot(R.id.upload1).getTag());
         assertEquals(second, slot(R.id.upload2).getTag());
         assertNotNull(slot(R.id.upload3).getDrawable());
