@@ -46,7 +46,7 @@ public final class App extends Application {
     public void bindPushService() {
         // Registers with the user's uuid as account when a user is stored, otherwise anonymously;
         // the push service is started either way.
-        UserModel user = getUser_2();
+        UserModel user = getCurrentUser();
         if (user == null) {
             XGPushManager.registerPush(this);
         } else {
@@ -96,7 +96,7 @@ public final class App extends Application {
      *
      * @return 当前用户
      */
-    public UserModel getUser_2() {
+    public UserModel getCurrentUser() {
         // A null cache triggers a database read on each call while no user is stored.
         if (user == null) {
             DbUtils db = db();

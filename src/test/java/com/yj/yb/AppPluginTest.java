@@ -127,11 +127,11 @@ public class AppPluginTest {
         Field cached = App.class.getDeclaredField("user");
         cached.setAccessible(true);
         cached.set(App.me(), null);
-        assertEquals("u-demo", App.me().getUser_2().getUuid());
+        assertEquals("u-demo", App.me().getCurrentUser().getUuid());
         call(web, "setUser", "[]");
-        assertNull(App.me().getUser_2());
+        assertNull(App.me().getCurrentUser());
         cached.set(App.me(), null);
-        assertNull(App.me().getUser_2());
+        assertNull(App.me().getCurrentUser());
     }
 
     @Test

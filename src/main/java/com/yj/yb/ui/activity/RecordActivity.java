@@ -194,7 +194,7 @@ public abstract class RecordActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        user = App.me().getUser_2();
+        user = App.me().getCurrentUser();
         Intent intent = getIntent();
         like = intent.getStringExtra("like");
         date = intent.getStringExtra("date");

@@ -61,7 +61,7 @@ public class RecordCalendarActivity extends AppCompatActivity implements View.On
 		if(v.getId() == R.id.back) {
 			onBackPressed();
 		} else {
-			UserModel user = App.me().getUser_2();
+			UserModel user = App.me().getCurrentUser();
 			if (user != null) {
 				String like = String.format("%04d-%02d", calendar.getYear(), calendar.getMonth());
 				String date = String.valueOf(DateFormat.format("yyyy-MM-dd", calendar.getSelectedDate()));
@@ -115,7 +115,7 @@ public class RecordCalendarActivity extends AppCompatActivity implements View.On
 			if(scroll.getScrollY() != 0) {
 				scroll.smoothScrollTo(0, 0);//回到顶部
 			}
-			UserModel user = App.me().getUser_2();
+			UserModel user = App.me().getCurrentUser();
 			if (user != null) {
 				if(mensesCallback == null) {
 					mensesCallback = new RecordMensesCallBack();

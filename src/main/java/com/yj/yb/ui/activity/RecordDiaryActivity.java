@@ -37,7 +37,7 @@ public class RecordDiaryActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.user = App.me().getUser_2();
+        this.user = App.me().getCurrentUser();
         Intent intent = getIntent();
         date = intent.getStringExtra("date");
         record = (RecordModel) intent.getSerializableExtra("record");

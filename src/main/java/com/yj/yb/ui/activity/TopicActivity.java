@@ -68,7 +68,7 @@ public class TopicActivity extends CordovaActivity {
 
     @Override
     protected void onMenuClick() {
-        final UserModel user = App.me().getUser_2();
+        final UserModel user = App.me().getCurrentUser();
         if (user != null) {
             // The id is only set once the page has called setFavorite, so the click does nothing
             // before that.

@@ -173,7 +173,7 @@ public class TopicAddActivity extends Activity implements View.OnClickListener {
     }
 
     private void sent() {
-        final UserModel user = App.me().getUser_2();
+        final UserModel user = App.me().getCurrentUser();
         if (user != null) {
             final String titleText = title.getText().toString().trim();
             if (StringKit.isEmpty(titleText)) {

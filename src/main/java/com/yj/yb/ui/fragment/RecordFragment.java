@@ -105,7 +105,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
     public void onClick(View v)
     {
         // Every record screen needs a logged-in user; otherwise the login screen opens.
-        UserModel user = App.me().getUser_2();
+        UserModel user = App.me().getCurrentUser();
         if (user != null) {
             // getMonth() is already 1-based, so no + 1 here.
             String like = String.format("%04d-%02d", calendar.getYear(), calendar.getMonth());
@@ -170,7 +170,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
                 scroll.smoothScrollTo(0, 0);
             }
             
-            UserModel user = App.me().getUser_2();
+            UserModel user = App.me().getCurrentUser();
             if (user != null) {
                 if (mensesCallback == null) {
                     mensesCallback = new RecordMensesCallBack();
