@@ -179,35 +179,35 @@ public class RecordModel extends BaseModel implements ExpandableModel<List<Recor
     /**
      * 根据ID查找
      */
-    public static RecordModel getById(List<RecordModel> modes, Integer id, int defIndex) {
+    public static RecordModel getById(List<RecordModel> models, Integer id, int defIndex) {
         // The probe has only id set; the lenient equals makes indexOf match on id alone. A null id
         // leaves every field null, so the first element matches.
         RecordModel model = new RecordModel();
         model.setId(id);
-        return get(modes, model, defIndex);
+        return get(models, model, defIndex);
     }
 
     /**
      * 根据日期查找
      */
-    public static RecordModel getByDate(List<RecordModel> modes, String date, int defIndex) {
+    public static RecordModel getByDate(List<RecordModel> models, String date, int defIndex) {
         RecordModel model = new RecordModel();
         model.setDate(date);
-        return get(modes, model, defIndex);
+        return get(models, model, defIndex);
     }
 
     /**
      * 在列表中查找指定模式，没找到，如果有默认索引返回默认索引，默认索引超出集合长度取最后一个
      */
-    public static RecordModel get(List<RecordModel> modes, RecordModel model, int defIndex) {
+    public static RecordModel get(List<RecordModel> models, RecordModel model, int defIndex) {
         // A null or empty list returns null even when defIndex is given.
-        if (modes != null && !modes.isEmpty()) {
+        if (models != null && !models.isEmpty()) {
             // indexOf calls model.equals(element), so the probe's null fields act as wildcards.
-            int index = modes.indexOf(model);
-            if (index != -1) return modes.get(index);
+            int index = models.indexOf(model);
+            if (index != -1) return models.get(index);
             // A negative defIndex means no fallback. An index past the end takes the last element,
             // e.g. size 3 with defIndex 5 returns element 2.
-            if (defIndex >= 0) return modes.size() > defIndex ? modes.get(defIndex) : modes.get(modes.size() - 1);
+            if (defIndex >= 0) return models.size() > defIndex ? models.get(defIndex) : models.get(models.size() - 1);
         }
         return null;
     }

@@ -216,7 +216,7 @@ public class CordovaActivity extends Activity implements CordovaInterface, View.
 
     protected CordovaWebViewClient makeWebViewClient(CordovaWebView webView) {
         // API 11以下使用CordovaWebViewClient
-        return Build.VERSION.SDK_INT < 11 ? new CordovaWebViewClient(this, webView) : new IceCreamCordovaWebViewClient(this, webView);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new CordovaWebViewClient(this, webView) : new IceCreamCordovaWebViewClient(this, webView);
     }
 
     /**

@@ -40,7 +40,7 @@ import java.io.Serializable;
  * loads more pages on scroll, and opens an album's goods on tap.
  */
 @Deprecated
-public class GoodsAlbumListActivity extends AppCompatActivity implements View.OnClickListener, in.srain.cube.views.ptr.PtrHandler, HolderBuilder<GoodsAlbumModel>, ScrollListener.OnScrollLastItemListener, AdapterView.OnItemClickListener {
+public class GoodsAlbumListActivity extends AppCompatActivity implements View.OnClickListener, PtrHandler, HolderBuilder<GoodsAlbumModel>, ScrollListener.OnScrollLastItemListener, AdapterView.OnItemClickListener {
     private ImageView back;
     private TextView headerTitle;
     private ImageView search;

@@ -72,7 +72,7 @@ public class GoodsLinkActivity extends CordovaActivity {
     protected CordovaWebViewClient makeWebViewClient(CordovaWebView webView) {
         // API levels below 11 use the base client, and newer ones use the ICS client. Both
         // subclasses hook onPageFinished, so the banner script runs on either path.
-        return android.os.Build.VERSION.SDK_INT < 11 ? new CordovaWebViewClient(this, webView) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new CordovaWebViewClient(this, webView) {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);

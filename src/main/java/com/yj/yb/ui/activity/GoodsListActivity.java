@@ -42,7 +42,7 @@ import java.util.Arrays;
  * sort spinners, and supports pull to refresh and paging.
  */
 public class GoodsListActivity extends AppCompatActivity implements
-        View.OnClickListener, in.srain.cube.views.ptr.PtrHandler,
+        View.OnClickListener, PtrHandler,
         AdapterView.OnItemSelectedListener,
         HolderBuilder<GoodsModel>, ScrollListener.OnScrollLastItemListener,
         AdapterView.OnItemClickListener {

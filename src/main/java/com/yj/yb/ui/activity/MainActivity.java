@@ -26,8 +26,6 @@ import com.yj.yb.ui.fragment.UserFragment;
 import com.yj.yb.ui.listener.PgyUpdateManagerListener;
 import com.yj.yb.ui.view.FragmentViewPager;
 
-import java.io.Serializable;
-
 /**
  * 主页
  */
@@ -117,7 +115,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 if (custom != null) {
                     String action = custom.getString("action");
                     if ("goods".equals(action)) {
-                        startActivity(new Intent(this, GoodsActivity.class).putExtra("model", (Serializable) JSON.parseObject(custom.getString("goods"), GoodsModel.class)));
+                        startActivity(new Intent(this, GoodsActivity.class).putExtra("model", JSON.parseObject(custom.getString("goods"), GoodsModel.class)));
                     } else if ("topic".equals(action)) {
                         // The topic page gets its id as a query-style string, for example "id=42".
                         startActivity(new Intent(this, TopicActivity.class).putExtra("params", "id=" + custom.getIntValue("id")));

@@ -282,7 +282,7 @@ public abstract class RecordActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onMenuOptionsSelect(OptionsPicker picker, int options1, int option2, int options3) {
+    public void onMenuOptionsSelect(OptionsPicker picker, int options1, int options2, int options3) {
         api(api, record);
     }
 

@@ -63,9 +63,9 @@ public class RecordFoodActivity extends RecordActivity {
                         if (msg.isSuccess()) {
                             List<RecordModel> result = RecordModel.parse(msg.getResult());
                             if (result.size() == 1) {
-                                RecordModel g = result.get(0);
-                                int index = expandableAdapter.indexOf(g);
-                                expandableAdapter.set(index, g);
+                                RecordModel group = result.get(0);
+                                int index = expandableAdapter.indexOf(group);
+                                expandableAdapter.set(index, group);
                                 expandableAdapter.notifyDataSetChanged();
                             }
                         } else {

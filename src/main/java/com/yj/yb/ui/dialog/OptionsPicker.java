@@ -185,12 +185,12 @@ public class OptionsPicker extends OptionsPopupWindow implements OptionsPopupWin
 
     public ArrayList<ArrayList<String>> getOptions3Items(int index) {
         ArrayList<ArrayList<String>> items;
-        ArrayList<ArrayList<ArrayList<String>>> items1 = getOptions3Items();
-        if (items1.size() > index) {  //set原来的值
-            items = items1.get(index);
+        ArrayList<ArrayList<ArrayList<String>>> options3Items = getOptions3Items();
+        if (options3Items.size() > index) {  //set原来的值
+            items = options3Items.get(index);
         } else { //新建
             items = new ArrayList<>();
-            items1.add(items);
+            options3Items.add(items);
         }
         return items;
     }
@@ -199,12 +199,12 @@ public class OptionsPicker extends OptionsPopupWindow implements OptionsPopupWin
         ArrayList<String> items;
         // Uses the same append-on-overflow rule at both levels, so a new index1 also needs index2
         // starting from 0.
-        ArrayList<ArrayList<String>> items1 = getOptions3Items(index1);
-        if (items1.size() > index2) {  //set原来的值
-            items = items1.get(index2);
+        ArrayList<ArrayList<String>> index1Items = getOptions3Items(index1);
+        if (index1Items.size() > index2) {  //set原来的值
+            items = index1Items.get(index2);
         } else { //新建
             items = new ArrayList<>();
-            items1.add(items);
+            index1Items.add(items);
         }
         return items;
     }
@@ -227,8 +227,8 @@ public class OptionsPicker extends OptionsPopupWindow implements OptionsPopupWin
 
     }
 
-    public void setOnOptionsSelectListener(OnOptionsSelectListener onoptionsSelectListener) {
-        listener = onoptionsSelectListener;
+    public void setOnOptionsSelectListener(OnOptionsSelectListener onOptionsSelectListener) {
+        listener = onOptionsSelectListener;
     }
 
     /**

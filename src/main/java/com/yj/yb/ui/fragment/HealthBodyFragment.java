@@ -173,13 +173,13 @@ public class HealthBodyFragment extends Fragment implements PtrHandler, HolderBu
                     if (msg.isSuccess()) {
                         List<TopicModel> list = JSON.parseArray(msg.getResult(), TopicModel.class);
                         for (TopicModel model : list) {
-                            BaseSliderView textSliderView = new DefaultSliderView(getActivity()).setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                            BaseSliderView sliderView = new DefaultSliderView(getActivity()).setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                     .image("http://images.example" + model.getBanner());
                             // The topic id travels in the slide's bundle; onSliderClick reads it
                             // back.
-                            textSliderView.bundle(new Bundle()).getBundle().putInt("id", model.getId());
-                            textSliderView.setOnSliderClickListener(HealthBodyFragment.this);
-                            slider.addSlider(textSliderView);
+                            sliderView.bundle(new Bundle()).getBundle().putInt("id", model.getId());
+                            sliderView.setOnSliderClickListener(HealthBodyFragment.this);
+                            slider.addSlider(sliderView);
                         }
                     }
                 }

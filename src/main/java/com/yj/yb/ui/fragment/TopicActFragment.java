@@ -18,8 +18,7 @@ public class TopicActFragment extends CordovaFragment
     protected View onCreateView(LayoutInflater inflater, CordovaContext proxy, ViewGroup container,
             Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_topic_act, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_act, container, false);
     }
     
     @Override

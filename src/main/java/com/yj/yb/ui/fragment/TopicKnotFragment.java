@@ -18,8 +18,7 @@ public class TopicKnotFragment extends CordovaFragment
     protected View onCreateView(LayoutInflater inflater, CordovaContext proxy, ViewGroup container,
             Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_topic_knot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_topic_knot, container, false);
     }
     
     @Override
